@@ -60,17 +60,14 @@ public class PSTDate {
 	Calendar cal=Calendar.getInstance();
 	cal.setTime(d);
 	day=cal.get(Calendar.DAY_OF_MONTH);
-	month=cal.get(Calendar.MONTH);
-	if(month==0) {
-	    month=12;
-	}
+	month=cal.get(Calendar.MONTH)+1;
 	year=cal.get(Calendar.YEAR);
     }
 
     public long toLong() {
 	Calendar cal=Calendar.getInstance();
 	cal.set(Calendar.DAY_OF_MONTH,day);
-	cal.set(Calendar.MONTH,month==12 ? 0 : month);
+	cal.set(Calendar.MONTH,month-1);
 	cal.set(Calendar.YEAR,year);
 	return cal.getTime().getTime();
     }
