@@ -99,7 +99,7 @@ public class StockStore implements TableData {
 
     if(mode == MODE_DETAIL) {
       Stock s = getStock(new_current_stock);
-      s.delTransaction(index);
+      s.delTransaction(new_current_index[index].transactionIndex);
       byte out[] = s.write();
       res = db.setRecord(new_current_stock, out);
       setMode(mode);
@@ -187,8 +187,8 @@ public class StockStore implements TableData {
       break;
     case MODE_DETAIL:
       s = getStock(new_current_stock);
-      if(s != null) {
-	t = s.getTransaction(row);
+      if(s != null && row < new_current_index.length) {
+	t = s.getTransaction(new_current_index[row].transactionIndex);
 	if(t != null) {
 	  switch(col) {
 	  case 0:
