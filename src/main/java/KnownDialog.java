@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.Vector;
 
 /* dialog to create or update a stock */
 public class KnownDialog extends Dialog
@@ -52,6 +53,11 @@ public class KnownDialog extends Dialog
 				  nameText.getText(),
 				  p.toLong(),strike.getData());
 	    if(stockIndex!=-1) {
+		// the edited stock keeps its buy/sell transactions
+		Vector v=PST.stockStore.getStock(stockIndex).getTransactions();
+		for(int i=0;v!=null && i<v.size();i++) {
+		    stock.addTransaction((Transaction)v.elementAt(i));
+		}
 		PST.stockStore.updateStock(stockIndex,stock);
 	    } else {
 		PST.stockStore.addStock(stock);
