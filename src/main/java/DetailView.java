@@ -57,6 +57,7 @@ implements ActionListener {
 	} else if(nmm.equals(DEL) && index!=-1) {
 	    // delete detail
 	    PST.stockStore.delStockDetail(index);
+	    PST.pst.repaint();
 	}
     }
 }

@@ -75,6 +75,7 @@ implements ActionListener {
 	} else if(nmm.equals(DEL) && index!=-1) {
 	    // delete stock
 	    PST.stockStore.delStock(index);
+	    PST.pst.repaint();
 	} else if(nmm.equals(EDIT) && index!=-1) {
 	    // edit stock
 	    KnownDialog dd=new KnownDialog(index);

@@ -238,6 +238,19 @@ public class PST extends Frame
     }
 
     /**
+     * repaint, and reload the table of the current view from the store, since a Frame's repaint
+     * does not reach its child panels
+     */
+    public void repaint() {
+	super.repaint();
+	for(int i=0;current!=null && i<current.getComponentCount();i++) {
+	    if(current.getComponent(i) instanceof Table) {
+		((Table)current.getComponent(i)).update();
+	    }
+	}
+    }
+
+    /**
      * call actionPerformed with correct command for closing detail panel
      * @see #actionPerformed(ActionEvent)
      */
