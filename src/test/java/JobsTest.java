@@ -196,21 +196,22 @@ public class JobsTest {
     assertEquals("01.03.2027", PST.stockStore.getStock(0).getExpireString());
   }
 
+  /** In that view, Edit on the first row, one field changed, then OK. */
+  static void edit(String view, int field, String text) throws Exception {
+    press(PST.pst, view);
+    click(0);
+    press(PST.pst, "Edit");
+    on(() -> field(dialog(), field).setText(text));
+    press(dialog(), "OK");
+  }
+
   @Test
   public void editStockKeepsItsTransactions() throws Exception {
     add(stock(Stock.TYPE_OPTION, "Alpha Opt", date("01.06.2027"), 10, -4));
-    press(PST.pst, "All");
-    click(0);
-    press(PST.pst, "Edit");
-    on(() -> field(dialog(), 0).setText("Alpha Option"));
-    press(dialog(), "OK");
+    edit("All", 0, "Alpha Option");
     assertEquals("Alpha Option", table().getCell(0, 0));
     press(PST.pst, "Close");
-    press(PST.pst, "Expire");
-    click(0);
-    press(PST.pst, "Edit");
-    on(() -> field(dialog(), 1).setText("AOP"));
-    press(dialog(), "OK");
+    edit("Expire", 1, "AOP");
     assertEquals("AOP", table().getCell(1, 0));
     press(PST.pst, "Close");
     press(PST.pst, "Have");
