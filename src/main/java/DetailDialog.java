@@ -31,7 +31,7 @@ public class DetailDialog extends Dialog
     }
 
     /**
-     * Any command other than OK, including Cancel or a null event, only hides the dialog and
+     * Any command other than OK, including Cancel or a null event, only closes the dialog and
      * stores nothing.
      */
     public void actionPerformed(ActionEvent e) {
@@ -49,7 +49,7 @@ public class DetailDialog extends Dialog
 	    PST.stockStore.addStockDetail(trans);
 	    PST.pst.repaint();
 	}
-	setVisible(false);
+	dispose();
     }
 
     private void init() {

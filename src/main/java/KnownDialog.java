@@ -64,7 +64,7 @@ public class KnownDialog extends Dialog
 	    }
 	    PST.pst.repaint();
 	}
-	setVisible(false);
+	dispose();
     }
 
     private void init(int idx) {

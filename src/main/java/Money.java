@@ -37,8 +37,8 @@ public class Money extends Panel {
 
     /**
      * Writes into and returns the MoneyData held since construction, so an object given to
-     * Money(MoneyData) changes too. A comma separates hundredths: "12,50" gives 1250, "12" gives
-     * 1200.
+     * Money(MoneyData) changes too. A comma separates hundredths: "12,50" and "12,5" give 1250, "12"
+     * gives 1200; digits past the second after the comma are dropped.
      */
     public MoneyData getData() {
 	data.type=ctype.getSelectedIndex();
@@ -48,7 +48,7 @@ public class Money extends Panel {
 	String vf="";
 	if(i!=-1) {
 	    vs=value.substring(0,i);
-	    vf=value.substring(i+1);
+	    vf=(value.substring(i+1)+"00").substring(0,2);
 	    data.value=PST.stringToLong(vs)*100L+PST.stringToLong(vf);
 	} else {
 	    vs=value;

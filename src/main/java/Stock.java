@@ -223,10 +223,9 @@ public class Stock {
       out.writeByte(type);
       // The transaction count is a 16-bit short, matching readShort in read().
       out.writeShort(i);
-      // Transactions are written from last to first, while read() appends them in stream order.
-      while(i > 0) {
-	i--;
-	Transaction t = (Transaction) transactions.elementAt(i);
+      // Transactions are written from first to last, the order in which read() appends them.
+      for(int j = 0; j < i; j++) {
+	Transaction t = (Transaction) transactions.elementAt(j);
 	t.write(out);
       }
       out.writeLong(expire);

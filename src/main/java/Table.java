@@ -67,7 +67,8 @@ public class Table extends Panel implements MouseListener, AdjustmentListener {
     if(type == AdjustmentEvent.UNIT_INCREMENT ||
        type == AdjustmentEvent.UNIT_DECREMENT ||
        type == AdjustmentEvent.BLOCK_INCREMENT ||
-       type == AdjustmentEvent.BLOCK_DECREMENT) {
+       type == AdjustmentEvent.BLOCK_DECREMENT ||
+       type == AdjustmentEvent.TRACK) {
       int v = event.getValue();
       // Scrolls only when the value leaves the visible window. Example: rows 10, offset 0 and
       // value 12 give offset 2.

@@ -85,12 +85,12 @@ public class JobsTest {
     on(() -> l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
   }
 
-  /** What the scrollbar hands the table when its arrow moves it to value v. */
-  static void scroll(int v) throws Exception {
+  /** What the scrollbar hands the table when its arrow (UNIT_INCREMENT) or thumb (TRACK) moves to v. */
+  static void scroll(int type, int v) throws Exception {
     Scrollbar s = table().scroll;
     on(() -> {
       s.setValue(v);
-      s.dispatchEvent(new AdjustmentEvent(s, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.UNIT_INCREMENT, v));
+      s.dispatchEvent(new AdjustmentEvent(s, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, type, v));
     });
   }
 
@@ -140,6 +140,8 @@ public class JobsTest {
     PST.main(new String[0]);
     on(() -> {});
     assertEquals("PST", PST.pst.getTitle());
+    // The X server may still report the packed size once before the one set after show.
+    for(int i = 0; i < 50 && !PST.pst.getSize().equals(new Dimension(260, 490)); i++) Thread.sleep(20);
     assertEquals(new Dimension(260, 490), PST.pst.getSize());
     assertEquals(20, PST.TABLE_ROWS);
     for(String b : new String[] {"All", "Have", "Expire", "Tax"})
@@ -168,8 +170,10 @@ public class JobsTest {
     twelveStocks();
     assertArrayEquals(new String[] {"Stock A", "STOCK A", "stock"}, table().getRow(0));
     assertArrayEquals(new String[] {"Stock A", "Stock B", "Stock C"}, column(0, 3));
-    scroll(table().scroll.getMaximum() - table().scroll.getVisibleAmount());
+    scroll(AdjustmentEvent.UNIT_INCREMENT, table().scroll.getMaximum() - table().scroll.getVisibleAmount());
     assertEquals("Stock L", table().getCell(0, 8));
+    scroll(AdjustmentEvent.TRACK, 0);
+    assertEquals("Stock A", table().getCell(0, 0));
     press(PST.pst, "Close");
     assertNull(table());
     assertNotNull(button(PST.pst, "Tax"));
@@ -189,6 +193,7 @@ public class JobsTest {
     choose(type, "stock");
     assertFalse(field(d, 2).isEnabled() || strike.isEnabled());
     press(d, "Cancel");
+    assertFalse(d.isDisplayable());
     assertEquals(0, PST.stockStore.getMax());
 
     newStock("Zeta Corp", "ZET", "certificat", "01.03.2027");
@@ -253,7 +258,9 @@ public class JobsTest {
     detailOf();
     press(PST.pst, "Buy/Sell");
     assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()), field(dialog(), 0).getText());
-    press(dialog(), "Cancel");
+    Dialog d = dialog();
+    press(d, "Cancel");
+    assertFalse(d.isDisplayable());
     buySell("24.12.2026", "sell", "5");
     assertArrayEquals(new String[] {"24.12.2026", "sell", "-5"}, table().getRow(0));
     assertEquals(-5, PST.stockStore.getStock(0).getHave());
@@ -321,7 +328,7 @@ public class JobsTest {
   @Test
   public void selectedRowFollowsTheScroll() throws Exception {
     twelveStocks();
-    scroll(13);
+    scroll(AdjustmentEvent.UNIT_INCREMENT, 13);
     click(1);
     assertEquals(4, table().getSelectedRow());
     assertEquals("Stock E", table().getCell(0, 1));

@@ -82,6 +82,8 @@ public class RulesTest {
     assertEquals(Money.EUR, m.getData().type);
     m.fvalue.setText("12");
     assertEquals(1200, m.getData().value);
+    m.fvalue.setText("12,5");
+    assertEquals(1250, m.getData().value);
     MoneyData d = new MoneyData();
     d.type = Money.USD;
     d.value = 1205;
