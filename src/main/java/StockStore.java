@@ -32,13 +32,10 @@ public class StockStore implements TableData {
    * Opens the stock database, creating it first if it does not exist yet.
    */
   public StockStore() {
-    String name = "PST Stock DB";
-    int id = 1783649108;
-    db = new Database(id, id, 3);
+    db = new Database(PST.DB_TYPE, PST.DB_CREATOR, 3);
     if(!db.isOpen()) {
-      int version = 0;
-      Database.create(version, name, id, id, false);
-      db = new Database(id, id, 3);
+      Database.create(0, PST.DB_NAME, PST.DB_CREATOR, PST.DB_TYPE, false);
+      db = new Database(PST.DB_TYPE, PST.DB_CREATOR, 3);
     }
   }
 
