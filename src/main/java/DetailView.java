@@ -46,15 +46,15 @@ implements ActionListener {
      * handle actions
      */
     public void actionPerformed(ActionEvent e) {
-	String nmm=e.getActionCommand();
+	String command=e.getActionCommand();
 	int index=table.getSelectedRow();
 
 	// Adding an entry needs no selection; deleting needs a selected row and is ignored while
 	// getSelectedRow returns -1.
-	if(nmm.equals(ACT)) {
+	if(command.equals(ACT)) {
 	    DetailDialog dd=new DetailDialog();
 	    dd.show();
-	} else if(nmm.equals(DEL) && index!=-1) {
+	} else if(command.equals(DEL) && index!=-1) {
 	    // delete detail
 	    PST.stockStore.delStockDetail(index);
 	    PST.pst.repaint();

@@ -42,16 +42,16 @@ implements ActionListener {
      * handle actions
      */
     public void actionPerformed(ActionEvent e) {
-	String nmm=e.getActionCommand();
+	String command=e.getActionCommand();
 	int index=table.getSelectedRow();
 
 	// Both actions need a selected row and do nothing while getSelectedRow is -1. The row index is
 	// passed on as the stock index to KnownDialog and PST.showDetail.
-	if(nmm.equals(EDIT) && index!=-1) {
+	if(command.equals(EDIT) && index!=-1) {
 	    System.out.println("ExpirePane: wrong index");
 	    KnownDialog dd=new KnownDialog(index);
 	    dd.show();
-	} else if(nmm.equals(DETAIL) && index!=-1) {
+	} else if(command.equals(DETAIL) && index!=-1) {
 	    PST.showDetail(index);
 	}
     }

@@ -33,12 +33,12 @@ implements ActionListener {
      * handle actions
      */
     public void actionPerformed(ActionEvent e) {
-	String nmm=e.getActionCommand();
+	String command=e.getActionCommand();
 	int index=table.getSelectedRow();
 
 	// Ignored without a selected row; otherwise the row index goes to PST.showDetail, which
 	// switches the store to that stock.
-	if(nmm.equals(DETAIL) && index!=-1) {
+	if(command.equals(DETAIL) && index!=-1) {
 	    PST.showDetail(index);
 	}
     }

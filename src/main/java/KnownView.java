@@ -64,23 +64,23 @@ implements ActionListener {
      * handle actions
      */
     public void actionPerformed(ActionEvent e) {
-	String nmm=e.getActionCommand();
+	String command=e.getActionCommand();
 	int index=table.getSelectedRow();
 
 	// New works without a selection; Del, Edit and Detail need a selected row and are ignored at
 	// -1. The row index is passed as the stock index to the store, KnownDialog and PST.showDetail.
-	if(nmm.equals(NEW)) {
+	if(command.equals(NEW)) {
 	    KnownDialog dd=new KnownDialog();
 	    dd.show();
-	} else if(nmm.equals(DEL) && index!=-1) {
+	} else if(command.equals(DEL) && index!=-1) {
 	    // delete stock
 	    PST.stockStore.delStock(index);
 	    PST.pst.repaint();
-	} else if(nmm.equals(EDIT) && index!=-1) {
+	} else if(command.equals(EDIT) && index!=-1) {
 	    // edit stock
 	    KnownDialog dd=new KnownDialog(index);
 	    dd.show();
-	} else if(nmm.equals(DETAIL) && index!=-1) {
+	} else if(command.equals(DETAIL) && index!=-1) {
 	    PST.showDetail(index);
 	}
     }
