@@ -3,7 +3,7 @@ import com.sun.kjava.Database;
 import java.util.Vector;
 
 /**
- * Table model over the record database. The mode picks which records are listed. new_current_index
+ * Table model over the record database. The mode picks which records are listed. current_index
  * maps each visible row to a record number and a transaction index.
  */
 public class StockStore implements TableData {
@@ -20,8 +20,8 @@ public class StockStore implements TableData {
    * Record number of the stock whose transactions are listed in MODE_DETAIL, and -1 in every other
    * mode.
    */
-  private int new_current_stock = -1;
-  private Detail new_current_index[] = null;
+  private int current_stock = -1;
+  private Detail current_index[] = null;
 
   public class Detail {
     public int stock;
@@ -55,10 +55,10 @@ public class StockStore implements TableData {
 
     if(mode == MODE_DETAIL) {
       // A transaction lives inside its stock record, so the whole record is rewritten.
-      Stock s = getStock(new_current_stock);
+      Stock s = getStock(current_stock);
       s.addTransaction(t);
       byte out[] = s.write();
-      res = db.setRecord(new_current_stock, out);
+      res = db.setRecord(current_stock, out);
       setMode(mode);
     }
     return res;
@@ -78,11 +78,11 @@ public class StockStore implements TableData {
 
   public boolean delStock(int index) {
     boolean res = false;
-    // index is a visible row, mapped to a record number. new_current_index is null until setMode
+    // index is a visible row, mapped to a record number. current_index is null until setMode
     // has run once.
-    if(index >= 0 && index < new_current_index.length && 
+    if(index >= 0 && index < current_index.length && 
        mode != MODE_DETAIL) {
-      int irec = new_current_index[index].stock;
+      int irec = current_index[index].stock;
       if(irec >= 0 && irec < db.getNumberOfRecords()) {
 	res = db.deleteRecord(irec);
 	setMode(mode);
@@ -95,10 +95,10 @@ public class StockStore implements TableData {
     boolean res = false;
 
     if(mode == MODE_DETAIL) {
-      Stock s = getStock(new_current_stock);
-      s.delTransaction(new_current_index[index].transactionIndex);
+      Stock s = getStock(current_stock);
+      s.delTransaction(current_index[index].transactionIndex);
       byte out[] = s.write();
-      res = db.setRecord(new_current_stock, out);
+      res = db.setRecord(current_stock, out);
       setMode(mode);
     }
     return res;
@@ -166,7 +166,7 @@ public class StockStore implements TableData {
       s = getStock(row);
       if(s != null) {
 	// In MODE_TAX each row is one transaction, so the transaction index comes from the row entry.
-	t = s.getTransaction(new_current_index[row].transactionIndex);
+	t = s.getTransaction(current_index[row].transactionIndex);
 	if(t != null) {
 	  switch(col) {
 	  case 0:
@@ -183,9 +183,9 @@ public class StockStore implements TableData {
       } 
       break;
     case MODE_DETAIL:
-      s = getStock(new_current_stock);
-      if(s != null && row < new_current_index.length) {
-	t = s.getTransaction(new_current_index[row].transactionIndex);
+      s = getStock(current_stock);
+      if(s != null && row < current_index.length) {
+	t = s.getTransaction(current_index[row].transactionIndex);
 	if(t != null) {
 	  switch(col) {
 	  case 0:
@@ -209,7 +209,7 @@ public class StockStore implements TableData {
    * Row count for the current mode. Needs setMode to have run first.
    */
   public int getMax() {
-    return new_current_index.length;
+    return current_index.length;
   }
 
   /**
@@ -220,10 +220,10 @@ public class StockStore implements TableData {
     int irec = -1;
     Stock s = null;
 
-    if(i >= 0 && i < new_current_index.length && mode != MODE_DETAIL)
-      irec = new_current_index[i].stock;
+    if(i >= 0 && i < current_index.length && mode != MODE_DETAIL)
+      irec = current_index[i].stock;
     if(mode == MODE_DETAIL)
-      irec = new_current_stock;
+      irec = current_stock;
     
     if(irec >= 0 && irec < db.getNumberOfRecords()) {
       byte buf[] = db.getRecord(irec);
@@ -242,7 +242,7 @@ public class StockStore implements TableData {
    */
   public void setMode(int mode) {
     if(this.mode == MODE_DETAIL)
-      setMode(mode, new_current_stock);
+      setMode(mode, current_stock);
     else
       setMode(mode, -1);
   }
@@ -251,18 +251,18 @@ public class StockStore implements TableData {
     Vector v = new Vector();
     Stock s;
 
-    // On entry new_current_stock is -1, and istock is a visible row turned into a record number
+    // On entry current_stock is -1, and istock is a visible row turned into a record number
     // here. On a refresh, istock is already a record number.
     if(mode == MODE_DETAIL) {
-      if(new_current_stock == -1) {
-	istock = new_current_index[istock].stock;
-	new_current_stock = istock;
+      if(current_stock == -1) {
+	istock = current_index[istock].stock;
+	current_stock = istock;
 	this.mode = mode;
       }
       byte b[] = db.getRecord(istock);
       s = Stock.read(b);
-      Vector transzz = s.getTransactions();
-      int n = transzz.size();
+      Vector transactions = s.getTransactions();
+      int n = transactions.size();
       System.out.println(s.getName()+" has "+n);
       for(int j = 0; j < n; j++) {
 	Detail d = new Detail();
@@ -273,7 +273,7 @@ public class StockStore implements TableData {
     } else {
       // Any non-detail mode clears the detail stock and rescans every record.
       this.mode = mode;
-      new_current_stock = -1;
+      current_stock = -1;
       for(int i = 0; i < db.getNumberOfRecords(); i++) {
 	byte buf[] = db.getRecord(i);
 	switch(mode) {
@@ -304,12 +304,12 @@ public class StockStore implements TableData {
 	}
       }
     }
-    new_current_index = new Detail[v.size()];
-    v.copyInto(new_current_index);
+    current_index = new Detail[v.size()];
+    v.copyInto(current_index);
 
     // Bubble sort. Each swap clears done, and passes repeat until one pass makes no swap. Every
     // comparison reads both records again from the database.
-    Detail s0[] = new_current_index;
+    Detail s0[] = current_index;
     boolean done = false;
     while(!done) {
       done = true;
