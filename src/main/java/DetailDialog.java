@@ -64,8 +64,8 @@ public class DetailDialog extends Dialog
 	numberText=new TextField(COLS);
 	typeField=new Choice();
 	// the two transaction types
-	typeField.add(Transaction.typeToString(0));
-	typeField.add(Transaction.typeToString(1));
+	typeField.add(Transaction.typeToString(Transaction.TYPE_BUY));
+	typeField.add(Transaction.typeToString(Transaction.TYPE_SELL));
 	Button ok = new Button(OK);
 	ok.addActionListener(this);
 	ok.setActionCommand(OK);

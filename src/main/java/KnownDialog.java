@@ -45,7 +45,7 @@ public class KnownDialog extends Dialog
 	String c = (e!=null ? e.getActionCommand() : null);
 
 	if(c!=null && c.equals(OK)) {
-	    // Expiry and strike are read even when disabled, so a new stock of type 0 stores the date
+	    // Expiry and strike are read even when disabled, so a new TYPE_STOCK stores the date
 	    // parsed from "-" and a zero strike.
 	    PSTDate p=new PSTDate(expireText.getText());
 	    Stock stock=new Stock(Stock.stringToType(typeField.getSelectedItem()),
@@ -81,9 +81,9 @@ public class KnownDialog extends Dialog
 	Label exp = new Label("Expire");
 	typeField=new Choice();
 	// the three stock types
-	typeField.add(Stock.typeToString(0));
-	typeField.add(Stock.typeToString(1));
-	typeField.add(Stock.typeToString(2));
+	typeField.add(Stock.typeToString(Stock.TYPE_STOCK));
+	typeField.add(Stock.typeToString(Stock.TYPE_OPTION));
+	typeField.add(Stock.typeToString(Stock.TYPE_CERTIFICAT));
 
 	if(stock!=null) {
 	    symbolText=new TextField(stock.getSymbol(),COLS);
@@ -142,15 +142,15 @@ public class KnownDialog extends Dialog
     }
 
     /**
-     * Type 1 enables expiry and strike, type 2 only expiry, type 0 neither. Deselection events are
-     * ignored.
+     * TYPE_OPTION enables expiry and strike, TYPE_CERTIFICAT only expiry, TYPE_STOCK neither.
+     * Deselection events are ignored.
      */
     public void itemStateChanged(ItemEvent e) {
 	if(e.getStateChange()==ItemEvent.SELECTED) {
 	    String t=(String)e.getItem();
-	    boolean opt=t.equals(Stock.typeToString(1));
-	    boolean fut=t.equals(Stock.typeToString(2));
-	    expireText.setEnabled(opt || fut);
+	    boolean opt=t.equals(Stock.typeToString(Stock.TYPE_OPTION));
+	    boolean cert=t.equals(Stock.typeToString(Stock.TYPE_CERTIFICAT));
+	    expireText.setEnabled(opt || cert);
 	    strike.setEnabled(opt);
 	}
     }

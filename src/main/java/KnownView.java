@@ -30,7 +30,7 @@ implements ActionListener {
     private Table table;
 
     /**
-     * Builds over PST.stockStore with PST.TABLE_ROWS rows; PST sets the store to mode 0 before
+     * Builds over PST.stockStore with PST.TABLE_ROWS rows; PST sets the store to MODE_KNOWN before
      * showing this view.
      */
     KnownView() {

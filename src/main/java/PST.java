@@ -205,22 +205,22 @@ public class PST extends Frame
 	// select panel and change mode
 	remove(current);
 	if(e!=null) {
-	    // Each view sets its store mode before being shown: 0 all, 1 have, 2 expire, 3 tax. Any
-	    // other command, CLOSE included, returns to the main panel.
+	    // Each view sets its store mode before being shown. Any other command, CLOSE included,
+	    // returns to the main panel.
 	    if(e.getActionCommand().equals(ALL)) {
-		stockStore.setMode(0);
+		stockStore.setMode(StockStore.MODE_KNOWN);
 		add("Center",view_all);
 		current=view_all;
 	    } else if(e.getActionCommand().equals(HAVE)) {
-		stockStore.setMode(1);
+		stockStore.setMode(StockStore.MODE_HAVE);
 		add("Center",view_have);
 		current=view_have;
 	    } else if(e.getActionCommand().equals(EXPIRE)) {
-		stockStore.setMode(2);
+		stockStore.setMode(StockStore.MODE_EXPIRE);
 		add("Center",view_expire);
 		current=view_expire;
 	    } else if(e.getActionCommand().equals(TAX)) {
-		stockStore.setMode(3);
+		stockStore.setMode(StockStore.MODE_TAX);
 		add("Center",view_tax);
 		current=view_tax;
 	    } else {

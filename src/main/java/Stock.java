@@ -42,7 +42,7 @@ public class Stock {
     this.expire = hasExpire() ? expire : -1;
     if(strike == null) {
       strike = new MoneyData();
-      strike.type = 0;
+      strike.type = Money.NONE;
       strike.value = 0;
     }
     this.strike = strike;
@@ -174,9 +174,9 @@ public class Stock {
       if(version > 2)
 	s.expire = in.readLong();
       if(version > 4) {
-	// Version 5 stored only the strike value, so its type is taken as 0.
+	// Version 5 stored only the strike value, so its type is taken as Money.NONE.
 	if(version == 5)
-	  s.strike.type = 0;
+	  s.strike.type = Money.NONE;
 	else
 	  s.strike.type = in.readByte();
 	s.strike.value = in.readLong();
@@ -189,10 +189,10 @@ public class Stock {
   }
 
   /**
-   * Returns -1, the same as TYPE_UNKNOWN, when no name matches. s must not be null.
+   * Returns TYPE_UNKNOWN when no name matches. s must not be null.
    */
   public static int stringToType(String s) {
-    int t = -1;
+    int t = TYPE_UNKNOWN;
 
     for(int i = 0; i < TYPES.length; i++) {
       if(s.equals(TYPES[i]))

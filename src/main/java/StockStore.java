@@ -15,7 +15,7 @@ public class StockStore implements TableData {
   public static final int MODE_DETAIL   = 10;
 
   private Database db;
-  private int mode = 0;
+  private int mode = MODE_KNOWN;
   /**
    * Record number of the stock whose transactions are listed in MODE_DETAIL, and -1 in every other
    * mode.

@@ -21,7 +21,7 @@ public class Transaction {
     this.number = number;
     if(cost == null) {
       cost = new MoneyData();
-      cost.type = 0;
+      cost.type = Money.NONE;
       cost.value = 0;
     }
     this.cost = cost;
@@ -76,7 +76,7 @@ public class Transaction {
     }
     if(version > 4) {
       if(version == 5)
-	t.cost.type = 0;
+	t.cost.type = Money.NONE;
       else
 	t.cost.type = in.readByte();
       t.cost.value = in.readLong();
