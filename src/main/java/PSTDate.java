@@ -54,9 +54,8 @@ public class PSTDate {
     }
 
     private void init(long l) {
-	Date d=null;
+	Date d=new Date(l);
 
-	d=new Date(l);
 	Calendar cal=Calendar.getInstance();
 	cal.setTime(d);
 	day=cal.get(Calendar.DAY_OF_MONTH);

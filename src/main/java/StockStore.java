@@ -107,9 +107,8 @@ public class StockStore implements TableData {
   public String getData(int col, int row) {
     Stock s = null;
     Transaction t;
-    String res = null;
+    String res = "-";
 
-    res = "-";
     switch(mode) {
     case MODE_EXPIRE:
       s = getStock(row);
@@ -125,7 +124,7 @@ public class StockStore implements TableData {
 	  res = s.getExpireString();
 	  break;
 	case 3:
-	  res = String.valueOf(s.getStrikeString());
+	  res = s.getStrikeString();
 	  break;
 	}
       }

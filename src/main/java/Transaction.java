@@ -54,8 +54,7 @@ public class Transaction {
 
   public boolean inTax() {
     long now = System.currentTimeMillis() ;
-    // Cast to long before multiplying so the day count in milliseconds cannot overflow int.
-    long tax_t = ((long) PST.DAY_TAX)*24L*60L*60L*1000L;
+    long tax_t = PST.DAY_TAX*24L*60L*60L*1000L;
     // True while the date is less than PST.DAY_TAX days before now.
     return (date+tax_t > now);
   }
